@@ -32,7 +32,7 @@ public class HandleXML  {
 
     /**
      * True while a parse is pending. parseXMLAndStoreIt sets it false when parsing ends or throws,
-     * and readXML waits on that change, so it is volatile.
+     * fetchXML when the download fails, and readXML waits on that change, so it is volatile.
      */
     public volatile boolean parsingComplete = true;
     private XmlPullParserFactory xmlFactoryObject;
@@ -190,6 +190,8 @@ public class HandleXML  {
                 f.printStackTrace();
                 }  catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    parsingComplete = false;
                 }
 
             }
