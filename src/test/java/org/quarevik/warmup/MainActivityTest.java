@@ -1,0 +1,176 @@
+package org.quarevik.warmup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.quarevik.warmup.stubs.FeedServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private HttpServer sites;
+    private TimeZone zone;
+
+    @Before
+    public void startSites() throws Exception {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        sites = FeedServer.start(FeedServer.SITES);
+    }
+
+    @After
+    public void stopSites() {
+        sites.stop(0);
+        TimeZone.setDefault(zone);
+    }
+
+    private static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void pick(MainActivity activity, int position) {
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<Object> rows(MainActivity activity) {
+        ListView list = activity.findViewById(R.id.listview);
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void startLoadsTheFirstOfTheFifteenFeeds() {
+        MainActivity activity = start();
+
+        Spinner feeds = activity.findViewById(R.id.spinner);
+        assertEquals(15, feeds.getCount());
+        assertEquals("WArMUp EN", feeds.getSelectedItem());
+        assertEquals(Arrays.asList("15/12/2026 18:30 - New release of the desktop",
+                "14/12/2026 09:05 - Meeting on Saturday", "NO DATE AVAILABLE - Undated note"), rows(activity));
+    }
+
+    @Test
+    public void theTwoHostsFeedsAreDecodedWithTheirOwnCharsets() {
+        MainActivity activity = start();
+
+        pick(activity, 7);
+        assertEquals(Arrays.asList("16/12/2026 07:45 - Zażółć gęślą jaźń"), rows(activity));
+        pick(activity, 9);
+        assertEquals(Arrays.asList("16/12/2026 07:45 - Spende über 50 € für den Treiber"), rows(activity));
+    }
+
+    @Test
+    public void thePickedFeedIsSelectedAndLoadedAtTheNextStart() {
+        pick(start(), 7);
+        assertEquals(7, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("MyInt", -1));
+
+        MainActivity next = start();
+
+        assertEquals(7, ((Spinner) next.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(Arrays.asList("16/12/2026 07:45 - Zażółć gęślą jaźń"), rows(next));
+    }
+
+    @Test
+    public void refreshLoadsTheCurrentFeedAgain() throws Exception {
+        sites.stop(0);
+        Path feed = folder.getRoot().toPath().resolve("www.news-portal.example/backend.php");
+        Files.createDirectories(feed.getParent());
+        Files.write(feed, item("First").getBytes("UTF-8"));
+        sites = FeedServer.start(folder.getRoot().toPath());
+        MainActivity activity = start();
+        assertEquals(Arrays.asList("NO DATE AVAILABLE - First"), rows(activity));
+
+        Files.write(feed, item("Second").getBytes("UTF-8"));
+        activity.findViewById(R.id.button).performClick();
+
+        assertEquals(Arrays.asList("NO DATE AVAILABLE - Second"), rows(activity));
+    }
+
+    private static String item(String title) {
+        return "<rss><channel><item><title>" + title + "</title><link>http://l/</link></item></channel></rss>";
+    }
+
+    @Test
+    public void withoutNetworkTheListHoldsOneMessageRow() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        assertEquals(Arrays.asList("Network unavailible."), rows(start()));
+    }
+
+    @Test
+    public void theAdBannerIsAskedToLoad() {
+        AdView banner = start().findViewById(R.id.adView);
+
+        assertEquals("Ad", banner.getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadEndsWithAnEmptyList() {
+        MainActivity activity = start();
+
+        pick(activity, 2);
+
+        assertTrue(rows(activity).isEmpty());
+    }
+
+    @Test
+    public void exitEndsTheProcess() {
+        MainActivity activity = start();
+        SecurityManager manager = System.getSecurityManager();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            activity.findViewById(R.id.button2).performClick();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(manager);
+        }
+        assertEquals(0, status[0]);
+    }
+}

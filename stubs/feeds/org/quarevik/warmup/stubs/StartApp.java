@@ -1,0 +1,36 @@
+// The start, as Android's host would do it: launches MainActivity under Robolectric with the feed
+// sites' stand-in as the JVM's HTTP proxy, then prints what the screen shows. The README's start
+// command runs it; the test command does not.
+package org.quarevik.warmup.stubs;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quarevik.warmup.MainActivity;
+import org.quarevik.warmup.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        HttpServer sites = FeedServer.start(FeedServer.SITES);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Spinner feeds = activity.findViewById(R.id.spinner);
+            ListView headlines = activity.findViewById(R.id.listview);
+            System.out.println("Feed: " + feeds.getSelectedItem());
+            for (int i = 0; i < headlines.getCount(); i++) {
+                System.out.println(headlines.getItemAtPosition(i));
+            }
+        } finally {
+            sites.stop(0);
+        }
+    }
+}
