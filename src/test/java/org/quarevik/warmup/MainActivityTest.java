@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
@@ -78,6 +81,8 @@ public class MainActivityTest {
         Spinner feeds = activity.findViewById(R.id.spinner);
         assertEquals(15, feeds.getCount());
         assertEquals("WArMUp EN", feeds.getSelectedItem());
+        WebView about = activity.findViewById(R.id.webView2);
+        assertTrue(shadowOf(about).getLastLoadData().data.contains("WArMUp v1.1.2"));
         assertEquals(Arrays.asList("15/12/2026 18:30 - New release of the desktop",
                 "14/12/2026 09:05 - Meeting on Saturday", "NO DATE AVAILABLE - Undated note"), rows(activity));
     }
@@ -147,6 +152,36 @@ public class MainActivityTest {
         pick(activity, 2);
 
         assertTrue(rows(activity).isEmpty());
+    }
+
+    private static second tapTheSecondHeadline() {
+        MainActivity activity = start();
+        ((ListView) activity.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+        Intent tapped = shadowOf(activity).getNextStartedActivity();
+        assertEquals(second.class.getName(), tapped.getComponent().getClassName());
+        return Robolectric.buildActivity(second.class, tapped).setup().get();
+    }
+
+    @Test
+    public void tappingAHeadlineShowsItsHeadlineAndHtml() {
+        second details = tapTheSecondHeadline();
+
+        assertEquals("14/12/2026 09:05 - Meeting on Saturday",
+                ((TextView) details.findViewById(R.id.titledetail)).getText().toString());
+        WebView html = details.findViewById(R.id.webView);
+        assertEquals("<p>Users meet on Saturday.</p>", shadowOf(html).getLastLoadData().data);
+    }
+
+    @Test
+    public void theDetailsButtonClosesThemAndOpensTheItemsLink() {
+        second details = tapTheSecondHeadline();
+
+        details.findViewById(R.id.retourb).performClick();
+
+        assertTrue(details.isFinishing());
+        Intent view = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.news-portal.example/news/2", view.getDataString());
     }
 
     @Test
