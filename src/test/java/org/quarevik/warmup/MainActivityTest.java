@@ -65,7 +65,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<Object> rows(MainActivity activity) {
+    private static List<Object> rows(MainActivity activity) {
         ListView list = activity.findViewById(R.id.listview);
         List<Object> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
