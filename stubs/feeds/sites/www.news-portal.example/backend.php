@@ -13,7 +13,7 @@
 <item>
 <title>Meeting on Saturday</title>
 <link>http://www.news-portal.example/news/2</link>
-<description>&lt;p&gt;Users meet on Saturday.&lt;/p&gt;</description>
+<description>&lt;p&gt;Users meet in room #2, 100% free.&lt;/p&gt;</description>
 <pubDate>Mon, 14 Dec 2026 09:05:00</pubDate>
 </item>
 <item>

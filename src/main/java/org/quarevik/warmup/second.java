@@ -40,7 +40,8 @@ public class second extends Activity {
           w1.getSettings().setJavaScriptEnabled(false);
           w1.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
           String htmll=html.get(position);
-          w1.loadData(htmll, "text/html", "ISO-8859-1");
+          // Unlike loadData, this does not read '#' and '%' in the HTML as URL syntax.
+          w1.loadDataWithBaseURL(null, htmll, "text/html", "ISO-8859-1", null);
 
         TextView Title= (TextView) findViewById(R.id.titledetail);
         Title.setText(headlines.get(position));

@@ -169,7 +169,7 @@ public class MainActivityTest {
         assertEquals("14/12/2026 09:05 - Meeting on Saturday",
                 ((TextView) details.findViewById(R.id.titledetail)).getText().toString());
         WebView html = details.findViewById(R.id.webView);
-        assertEquals("<p>Users meet on Saturday.</p>", shadowOf(html).getLastLoadData().data);
+        assertEquals("<p>Users meet in room #2, 100% free.</p>", shadowOf(html).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
