@@ -1,5 +1,8 @@
 package org.quarevik.warmup;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -32,7 +35,7 @@ public class HandleXML  {
 
     /**
      * True while a parse is pending. parseXMLAndStoreIt sets it false when parsing ends or throws,
-     * fetchXML when the download fails, and readXML waits on that change, so it is volatile.
+     * and fetchXML when the download fails; the worker thread writes it, so it is volatile.
      */
     public volatile boolean parsingComplete = true;
     private XmlPullParserFactory xmlFactoryObject;
@@ -154,7 +157,11 @@ public class HandleXML  {
         }
     }
 
-    public void fetchXML(){
+    /**
+     * Downloads and parses on a worker thread, then runs done on the main thread, whether the
+     * download succeeded or failed.
+     */
+    public void fetchXML(final Runnable done){
         // Network I/O must stay off the Android main thread.
         Thread thread = new Thread(new Runnable(){
             @Override
@@ -192,6 +199,7 @@ public class HandleXML  {
                     e.printStackTrace();
                 } finally {
                     parsingComplete = false;
+                    new Handler(Looper.getMainLooper()).post(done);
                 }
 
             }

@@ -215,33 +215,41 @@ public class MainActivity extends AppCompatActivity {
 
             // A fresh HandleXML per load, so lists from an earlier feed never mix in.
             obj = new HandleXML(url);
-            obj.fetchXML();
-            while(obj.parsingComplete);
-
-            // read rss
-            List<String> values = obj.getHeadlines();
-            ArrayAdapter<String> itemsAdapter =
-                    new ArrayAdapter<String>(this, R.layout.content_main, R.id.textview, values);
-
-            ListView listView1 = (ListView) findViewById(R.id.listview);
-            listView1.clearChoices();
-            listView1.setAdapter(itemsAdapter);
-            itemsAdapter.notifyDataSetChanged();
-
-            listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            final HandleXML feed = obj;
+            // The list is filled once the download has ended, so the screen never waits on it.
+            obj.fetchXML(new Runnable() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-                    Intent myIntent = new Intent(MainActivity.this, second.class);
-                    Bundle b = new Bundle();
-                    // All three lists travel with the tapped position. The details screen indexes
-                    // each of them by that same position.
-                    b.putStringArrayList("getHeadlines", obj.getHeadlines());
-                    b.putStringArrayList("getHtml",obj.getHtml());
-                    b.putStringArrayList("getLink",obj.getLinks());
-                    b.putInt("position", position);
-                    myIntent.putExtras(b);
-                    MainActivity.this.startActivity(myIntent);
+                public void run() {
+                    // Only the latest load fills the list.
+                    if (feed != obj) return;
 
+                    // read rss
+                    List<String> values = feed.getHeadlines();
+                    ArrayAdapter<String> itemsAdapter =
+                            new ArrayAdapter<String>(MainActivity.this, R.layout.content_main,
+                                    R.id.textview, values);
+
+                    ListView listView1 = (ListView) findViewById(R.id.listview);
+                    listView1.clearChoices();
+                    listView1.setAdapter(itemsAdapter);
+                    itemsAdapter.notifyDataSetChanged();
+
+                    listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+                            Intent myIntent = new Intent(MainActivity.this, second.class);
+                            Bundle b = new Bundle();
+                            // All three lists travel with the tapped position. The details screen
+                            // indexes each of them by that same position.
+                            b.putStringArrayList("getHeadlines", feed.getHeadlines());
+                            b.putStringArrayList("getHtml",feed.getHtml());
+                            b.putStringArrayList("getLink",feed.getLinks());
+                            b.putInt("position", position);
+                            myIntent.putExtras(b);
+                            MainActivity.this.startActivity(myIntent);
+
+                        }
+                    });
                 }
             });
 

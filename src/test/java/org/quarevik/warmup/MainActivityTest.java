@@ -1,6 +1,7 @@
 package org.quarevik.warmup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,12 +61,24 @@ public class MainActivityTest {
     }
 
     private static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loaded(activity, null);
+        return activity;
+    }
+
+    // Runs the main looper until a load has put a new adapter on the list, for at most 20 seconds.
+    private static void loaded(MainActivity activity, Object before) {
+        ListView list = activity.findViewById(R.id.listview);
+        for (int i = 0; i < 2000 && list.getAdapter() == before; i++) {
+            LockSupport.parkNanos(10_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void pick(MainActivity activity, int position) {
+        Object before = ((ListView) activity.findViewById(R.id.listview)).getAdapter();
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        loaded(activity, before);
     }
 
     private static List<Object> rows(MainActivity activity) {
@@ -120,13 +136,27 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("NO DATE AVAILABLE - First"), rows(activity));
 
         Files.write(feed, item("Second").getBytes("UTF-8"));
+        Object before = ((ListView) activity.findViewById(R.id.listview)).getAdapter();
         activity.findViewById(R.id.button).performClick();
+        loaded(activity, before);
 
         assertEquals(Arrays.asList("NO DATE AVAILABLE - Second"), rows(activity));
     }
 
     private static String item(String title) {
         return "<rss><channel><item><title>" + title + "</title><link>http://l/</link></item></channel></rss>";
+    }
+
+    @Test
+    public void theScreenDoesNotWaitWhileAFeedDownloads() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+            assertNull(((ListView) activity.findViewById(R.id.listview)).getAdapter());
+            silent.close();
+            loaded(activity, null);
+        }
     }
 
     @Test

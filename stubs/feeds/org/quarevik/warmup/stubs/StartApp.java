@@ -1,12 +1,18 @@
 // The start, as Android's host would do it: launches MainActivity under Robolectric with the feed
-// sites' stand-in as the JVM's HTTP proxy, then prints what the screen shows. The README's start
-// command runs it; the test command does not.
+// sites' stand-in as the JVM's HTTP proxy, runs the main looper until the first load has filled
+// the list, then prints what the screen shows. The README's start command runs it; the test
+// command does not.
 package org.quarevik.warmup.stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,10 @@ public class StartApp {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Spinner feeds = activity.findViewById(R.id.spinner);
             ListView headlines = activity.findViewById(R.id.listview);
+            for (int i = 0; i < 2000 && headlines.getAdapter() == null; i++) {
+                LockSupport.parkNanos(10_000_000L);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             System.out.println("Feed: " + feeds.getSelectedItem());
             for (int i = 0; i < headlines.getCount(); i++) {
                 System.out.println(headlines.getItemAtPosition(i));
