@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.quarevik.warmup.stubs.FeedServer;
+import org.quarevik.warmup.stubs.StartApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,23 +61,14 @@ public class MainActivityTest {
 
     private static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        loaded(activity, null);
+        StartApp.loaded(activity.findViewById(R.id.listview), null);
         return activity;
-    }
-
-    // Runs the main looper until a load has put a new adapter on the list, for at most 20 seconds.
-    private static void loaded(MainActivity activity, Object before) {
-        ListView list = activity.findViewById(R.id.listview);
-        for (int i = 0; i < 2000 && list.getAdapter() == before; i++) {
-            LockSupport.parkNanos(10_000_000L);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void pick(MainActivity activity, int position) {
         Object before = ((ListView) activity.findViewById(R.id.listview)).getAdapter();
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(position);
-        loaded(activity, before);
+        StartApp.loaded(activity.findViewById(R.id.listview), before);
     }
 
     private static List<Object> rows(MainActivity activity) {
@@ -138,7 +128,7 @@ public class MainActivityTest {
         Files.write(feed, item("Second").getBytes("UTF-8"));
         Object before = ((ListView) activity.findViewById(R.id.listview)).getAdapter();
         activity.findViewById(R.id.button).performClick();
-        loaded(activity, before);
+        StartApp.loaded(activity.findViewById(R.id.listview), before);
 
         assertEquals(Arrays.asList("NO DATE AVAILABLE - Second"), rows(activity));
     }
@@ -155,7 +145,7 @@ public class MainActivityTest {
 
             assertNull(((ListView) activity.findViewById(R.id.listview)).getAdapter());
             silent.close();
-            loaded(activity, null);
+            StartApp.loaded(activity.findViewById(R.id.listview), null);
         }
     }
 

@@ -31,16 +31,23 @@ public class StartApp {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             Spinner feeds = activity.findViewById(R.id.spinner);
             ListView headlines = activity.findViewById(R.id.listview);
-            for (int i = 0; i < 2000 && headlines.getAdapter() == null; i++) {
-                LockSupport.parkNanos(10_000_000L);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            loaded(headlines, null);
             System.out.println("Feed: " + feeds.getSelectedItem());
             for (int i = 0; i < headlines.getCount(); i++) {
                 System.out.println(headlines.getItemAtPosition(i));
             }
         } finally {
             sites.stop(0);
+        }
+    }
+
+    /**
+     * Runs the main looper until a load has put a new adapter on the list, for at most 20 seconds.
+     */
+    public static void loaded(ListView list, Object before) {
+        for (int i = 0; i < 2000 && list.getAdapter() == before; i++) {
+            LockSupport.parkNanos(10_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
