@@ -68,14 +68,14 @@ public class MainActivity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
 
-        b1 = (ImageButton) findViewById(R.id.button);
-        b2 = (ImageButton) findViewById(R.id.button2);
+        b1 = findViewById(R.id.button);
+        b2 = findViewById(R.id.button2);
 
 
 
-        sp1 = (Spinner) findViewById(R.id.spinner);
+        sp1 = findViewById(R.id.spinner);
 
-        morphos = (WebView) findViewById(R.id.webView2);
+        morphos = findViewById(R.id.webView2);
         morphos.setBackgroundColor(Color.parseColor("#e6e6e6"));
 
         morphos.loadData("<font size=2>WArMUp v1.1.2 By DevAuthor - <a href='http://www.news-portal.example/' target=_blank>Asso-Site.example</a> - <a href='http://www.morphos.de' target=_blank>Morphos.de : MorphOS Development Team</a></font>", "text/html", null);
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
                             new ArrayAdapter<String>(MainActivity.this, R.layout.content_main,
                                     R.id.textview, values);
 
-                    ListView listView1 = (ListView) findViewById(R.id.listview);
+                    ListView listView1 = findViewById(R.id.listview);
                     listView1.clearChoices();
                     listView1.setAdapter(itemsAdapter);
                     itemsAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
             ArrayAdapter<String> itemsAdapter2 =
                     new ArrayAdapter<String>(this, R.layout.content_main, R.id.textview, erreurs);
 
-            ListView listView1 = (ListView) findViewById(R.id.listview);
+            ListView listView1 = findViewById(R.id.listview);
             listView1.clearChoices();
             listView1.setAdapter(itemsAdapter2);
         }

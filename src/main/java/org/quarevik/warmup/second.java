@@ -34,7 +34,7 @@ public class second extends Activity {
         headlines=b.getStringArrayList("getHeadlines");
         links=b.getStringArrayList("getLink");
 
-        WebView w1 = (WebView) findViewById(R.id.webView);
+        WebView w1 = findViewById(R.id.webView);
           w1.getSettings().setLoadsImagesAutomatically(true);
           // Feed HTML is shown with scripts off and images loaded.
           w1.getSettings().setJavaScriptEnabled(false);
@@ -43,12 +43,12 @@ public class second extends Activity {
           // Unlike loadData, this does not read '#' and '%' in the HTML as URL syntax.
           w1.loadDataWithBaseURL(null, htmll, "text/html", "ISO-8859-1", null);
 
-        TextView Title= (TextView) findViewById(R.id.titledetail);
+        TextView Title= findViewById(R.id.titledetail);
         Title.setText(headlines.get(position));
 
 
 
-        ImageButton retour = (ImageButton) findViewById(R.id.retourb);
+        ImageButton retour = findViewById(R.id.retourb);
         retour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
