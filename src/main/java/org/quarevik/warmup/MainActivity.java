@@ -39,8 +39,8 @@ public class MainActivity extends AppCompatActivity {
 
     WebView morphos;
     ListView lv;
-    Spinner sp1;
-    ImageButton b1, b2;
+    Spinner spinner;
+    ImageButton refreshButton, exitButton;
     SharedPreferences sharedpreferences;
 
 
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        int sppositi;
+        int savedPosition;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -68,12 +68,12 @@ public class MainActivity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
 
-        b1 = findViewById(R.id.button);
-        b2 = findViewById(R.id.button2);
+        refreshButton = findViewById(R.id.button);
+        exitButton = findViewById(R.id.button2);
 
 
 
-        sp1 = findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
 
         morphos = findViewById(R.id.webView2);
         morphos.setBackgroundColor(Color.parseColor("#e6e6e6"));
@@ -105,12 +105,12 @@ public class MainActivity extends AppCompatActivity {
                 android.R.layout.simple_spinner_item, list);
         dataAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp1.setAdapter(dataAdapter);
+        spinner.setAdapter(dataAdapter);
 
         if (sharedpreferences.contains("MyInt")) {
-            sppositi=sharedpreferences.getInt("MyInt", Index);
+            savedPosition=sharedpreferences.getInt("MyInt", Index);
             // Restores the last chosen feed by position.
-            sp1.setSelection(sppositi);
+            spinner.setSelection(savedPosition);
         }
 
 
@@ -118,14 +118,14 @@ public class MainActivity extends AppCompatActivity {
         // the first load.
         addListenerOnSpinnerItemSelection();
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 readXML();
             }
         });
 
-        b2.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ends the whole process, not just this activity.
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
     public void addListenerOnSpinnerItemSelection(){
 
 
-        sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 Object item = parent.getItemAtPosition(pos);
