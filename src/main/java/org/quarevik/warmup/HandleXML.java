@@ -37,7 +37,7 @@ public class HandleXML  {
      * True while a parse is pending. parseXMLAndStoreIt sets it false when parsing ends or throws,
      * and fetchXML when the download fails; the worker thread writes it, so it is volatile.
      */
-    public volatile boolean parsingComplete = true;
+    public volatile boolean parsePending = true;
     private XmlPullParserFactory xmlFactoryObject;
 
     public HandleXML(String url){
@@ -150,10 +150,10 @@ public class HandleXML  {
                 }
                 event = myParser.next();
             }
-            parsingComplete = false;
+            parsePending = false;
         } catch (Exception e) {
             e.printStackTrace();
-            parsingComplete = false;
+            parsePending = false;
         }
     }
 
@@ -198,7 +198,7 @@ public class HandleXML  {
                 }  catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    parsingComplete = false;
+                    parsePending = false;
                     new Handler(Looper.getMainLooper()).post(done);
                 }
 

@@ -43,7 +43,7 @@ public class HandleXMLTest {
 
         handler.parseXMLAndStoreIt(parser);
 
-        assertEquals(false, handler.parsingComplete);
+        assertEquals(false, handler.parsePending);
         assertEquals(Arrays.asList("25/10/2015 15:29 - Zoned", "25/10/2015 14:29 - Local",
                 "NO DATE AVAILABLE - Undated", "NO DATE AVAILABLE - Bad date"), handler.getHeadlines());
         assertEquals(Arrays.asList("<b>one</b>", "", "", ""), handler.getHtml());
