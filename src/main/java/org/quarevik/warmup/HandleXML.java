@@ -187,8 +187,8 @@ public class HandleXML  {
                     // The charset is passed explicitly, so the parser decodes with it instead of
                     // detecting one. These two hosts get their own charsets.
                     String encodage="UTF-8";
-                    if (urlString.indexOf("http://www.amiga-news.de/") != -1) { encodage = "ISO-8859-15"; } ;
-                    if (urlString.indexOf("http://www.ppa.pl/") != -1) { encodage = "ISO-8859-2";} ;
+                    if (urlString.indexOf("http://www.amiga-news.de/") != -1) { encodage = "ISO-8859-15"; }
+                    if (urlString.indexOf("http://www.ppa.pl/") != -1) { encodage = "ISO-8859-2";}
 
                     myparser.setInput(stream,encodage);
                     parseXMLAndStoreIt(myparser);
