@@ -39,9 +39,8 @@ public class second extends Activity {
           // Feed HTML is shown with scripts off and images loaded.
           w1.getSettings().setJavaScriptEnabled(false);
           w1.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-          String htmll=html.get(position);
           // Unlike loadData, this does not read '#' and '%' in the HTML as URL syntax.
-          w1.loadDataWithBaseURL(null, htmll, "text/html", "ISO-8859-1", null);
+          w1.loadDataWithBaseURL(null, html.get(position), "text/html", "ISO-8859-1", null);
 
         TextView Title= findViewById(R.id.titledetail);
         Title.setText(headlines.get(position));
